@@ -193,6 +193,8 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
             }
         }
         viewModel.effectFrame.observe(this) {
+            findViewById<MarqueeTextView>(R.id.marqueeTextView)
+                ?.setBackgroundResource(if (it) R.drawable.frame else 0)
         }
         viewModel.effectItalic.observe(this) {
             if (viewModel.effectBold.value == true) {
@@ -205,7 +207,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
         }
 
         viewModel.textColor.observe(this) {
-            textColor = it
+            textColor = it ?: return@observe
             findViewById<MarqueeTextView>(R.id.marqueeTextView)
                 ?.setTextColor(Color.parseColor(it))
             // The neon glow is re-applied so that it takes the new colour. Without this, the glow

@@ -1,0 +1,5 @@
+package com.torsarel.superflashlight.base
+
+import androidx.lifecycle.ViewModel
+
+open class BaseViewModel : ViewModel()

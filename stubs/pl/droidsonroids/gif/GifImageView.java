@@ -1,0 +1,14 @@
+// Stand-in for pl.droidsonroids.gif's GifImageView, whose GIF decoder is an Android-only native
+// library that does not load under Robolectric: a plain ImageView, which shows a GIF's first frame.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -105,6 +105,11 @@ class EditTextDialogTest {
         pick(R.id.rb_font_4)
         assertFalse(checked(R.id.cb_effect_bold) || checked(R.id.cb_effect_italic))
         assertEquals(4, SpUtil.getInt(SpUtil.KEY_TEXT_FONT))
+        pick(R.id.cb_effect_bold)
+        reopen()
+        sheet = openSheet()
+        assertTrue(checked(R.id.cb_effect_bold) && checked(R.id.rb_font_4))
+        assertEquals(true, SpUtil.getBoolean(SpUtil.KEY_EFFECT_BOLD))
     }
 
     @Test

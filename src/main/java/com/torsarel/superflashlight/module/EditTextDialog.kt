@@ -45,8 +45,6 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
         // checked. If both were stored as true, only neon stays checked.
         findViewById<CheckBox>(R.id.cb_effect_3d)?.isChecked = SpUtil.getBoolean("key_effect_3d") == true
         findViewById<CheckBox>(R.id.cb_effect_neon)?.isChecked = SpUtil.getBoolean("key_effect_neon") == true
-        findViewById<CheckBox>(R.id.cb_effect_bold)?.isChecked = SpUtil.getBoolean("key_effect_bold") == true
-        findViewById<CheckBox>(R.id.cb_effect_italic)?.isChecked = SpUtil.getBoolean("key_effect_italic") == true
         when (SpUtil.getString("key_text_color")) {
             "#007975" -> findViewById<RadioButton>(R.id.rb_007975)?.isChecked = true
             "#27aeb0" -> findViewById<RadioButton>(R.id.rb_27aeb0)?.isChecked = true
@@ -62,8 +60,8 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
             "#ff4445" -> findViewById<RadioButton>(R.id.rb_ff4445)?.isChecked = true
             else -> findViewById<RadioButton>(R.id.rb_ffffff)?.isChecked = true
         }
-        // Any stored font from 1 to 10 fires the font listener, which unchecks bold and italic.
-        // That undoes the values restored just above.
+        // Any stored font from 1 to 10 fires the font listener, which unchecks bold and italic, so
+        // bold and italic are restored after it.
         when (SpUtil.getInt("key_text_font")) {
             1 -> findViewById<RadioButton>(R.id.rb_font_1)?.isChecked = true
             2 -> findViewById<RadioButton>(R.id.rb_font_2)?.isChecked = true
@@ -77,6 +75,8 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
             10 -> findViewById<RadioButton>(R.id.rb_font_10)?.isChecked = true
             else -> findViewById<RadioButton>(R.id.rb_font_default)?.isChecked = true
         }
+        findViewById<CheckBox>(R.id.cb_effect_bold)?.isChecked = SpUtil.getBoolean("key_effect_bold") == true
+        findViewById<CheckBox>(R.id.cb_effect_italic)?.isChecked = SpUtil.getBoolean("key_effect_italic") == true
         // The stored speed is compared by exact float equality. This works because it was written
         // from the same literals as the speed listener. The default 7.0f falls to the else branch,
         // which is rb_speed_10.

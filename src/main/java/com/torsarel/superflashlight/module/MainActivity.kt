@@ -2,7 +2,6 @@ package com.torsarel.superflashlight.module
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.hardware.Camera
 import android.hardware.camera2.CameraManager
@@ -54,7 +53,7 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
 
     private val cameraManager: CameraManager? by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSystemService("camera") as CameraManager
+            getSystemService(CAMERA_SERVICE) as CameraManager
         } else {
             null
         }
@@ -71,29 +70,28 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
                 SHARP -> {
                     if (msg.obj == ON) {
                         openFlashlight()
-                        // The literal 1 is SHARP. Each half-cycle lasts 100 ms, so the light
-                        // flashes five times a second.
-                        handler.sendMessageDelayed(Message.obtain(handler, 1, OFF), 100)
+                        // Each half-cycle lasts 100 ms, so the light flashes five times a second.
+                        handler.sendMessageDelayed(Message.obtain(handler, SHARP, OFF), 100)
                     } else {
                         closeFlashlight()
-                        handler.sendMessageDelayed(Message.obtain(handler, 1, ON), 100)
+                        handler.sendMessageDelayed(Message.obtain(handler, SHARP, ON), 100)
                     }
                 }
                 SOS -> {
-                    val off = msg.arg1
+                    val step = msg.arg1
                     // The step index grows without limit and wraps here. For example, step 19 uses
                     // sosSpeed[1], which is 300 ms.
-                    val speed = sosSpeed[off % sosSpeed.size]
+                    val speed = sosSpeed[step % sosSpeed.size]
                     if (msg.arg2 == ON) {
                         openFlashlight()
                         handler.sendMessageDelayed(
-                            Message.obtain(handler, 2, off + 1, OFF),
+                            Message.obtain(handler, SOS, step + 1, OFF),
                             speed
                         )
                     } else {
                         closeFlashlight()
                         handler.sendMessageDelayed(
-                            Message.obtain(handler, 2, off + 1, ON),
+                            Message.obtain(handler, SOS, step + 1, ON),
                             speed
                         )
                     }
@@ -105,8 +103,7 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
 
     private fun vibrate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A 30 ms pulse; -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            vibrator.vibrate(VibrationEffect.createOneShot(30 /*30ms*/, -1))
+            vibrator.vibrate(VibrationEffect.createOneShot(30 /*30ms*/, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             vibrator.vibrate(30 /*30ms*/)
         }
@@ -124,7 +121,7 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
                 // That must happen before the new message is posted, or it would be removed too.
                 findViewById<AppCompatToggleButton>(R.id.toggle_sharp_flash)?.isChecked = false
                 findViewById<AppCompatToggleButton>(R.id.toggle_sos)?.isChecked = false
-                handler.sendEmptyMessage(0)
+                handler.sendEmptyMessage(LIGHT)
             } else {
                 // A null token removes every pending message, which stops the blinking loops.
                 handler.removeCallbacksAndMessages(null)
@@ -137,7 +134,7 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
             if (isChecked) {
                 findViewById<AppCompatToggleButton>(R.id.toggle_flashlight)?.isChecked = false
                 findViewById<AppCompatToggleButton>(R.id.toggle_sos)?.isChecked = false
-                handler.sendMessage(Message.obtain(handler, 1, ON))
+                handler.sendMessage(Message.obtain(handler, SHARP, ON))
             } else {
                 handler.removeCallbacksAndMessages(null)
                 closeFlashlight()
@@ -149,7 +146,7 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
             if (isChecked) {
                 findViewById<AppCompatToggleButton>(R.id.toggle_flashlight)?.isChecked = false
                 findViewById<AppCompatToggleButton>(R.id.toggle_sharp_flash)?.isChecked = false
-                handler.sendMessage(Message.obtain(handler, 2, 0, ON))
+                handler.sendMessage(Message.obtain(handler, SOS, 0, ON))
             } else {
                 handler.removeCallbacksAndMessages(null)
                 closeFlashlight()
@@ -161,9 +158,8 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
             overridePendingTransition(0, 0)
         }
 
-        findViewById<AppCompatTextView?>(R.id.tv_title)?.let {
-            val mTypeface: Typeface = Typeface.createFromAsset(assets, "fonts/cameeb.TTF")
-            it.typeface = mTypeface
+        findViewById<AppCompatTextView>(R.id.tv_title)?.let {
+            it.typeface = Typeface.createFromAsset(assets, "fonts/cameeb.TTF")
         }
 
     }
@@ -174,16 +170,13 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
     fun openFlashlight() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Camera id "0" is assumed to own the flash.
-            this@MainActivity.cameraManager?.setTorchMode("0", true)
+            cameraManager?.setTorchMode("0", true)
         } else {
             // The camera is kept open between calls and released only by closeFlashlight, so
             // blinking reopens it on every cycle.
             if (camera == null) {
-                val packageManager: PackageManager = this@MainActivity.packageManager
-                val featureInfo = packageManager.systemAvailableFeatures
-
                 // 判断是否有闪光灯
-                for (info in featureInfo) {
+                for (info in packageManager.systemAvailableFeatures) {
                     if ("android.hardware.camera.flash" == info.name) {
                         camera = Camera.open()
                     }
@@ -204,7 +197,7 @@ class MainActivity : InjectActivity<MainViewModel>(R.layout.activity_main) {
      */
     fun closeFlashlight() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            this@MainActivity.cameraManager?.setTorchMode("0", false)
+            cameraManager?.setTorchMode("0", false)
         } else {
             camera?.stopPreview()
             camera?.release()

@@ -35,7 +35,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
     private var isKeyboardHide: Boolean = true
 
 
-    private val screenWith: Int = ScreenUtil.getScreenWidth()
+    private val screenWidth: Int = ScreenUtil.getScreenWidth()
 
     //设置字体
     private val fontList: List<String> by lazy {
@@ -119,7 +119,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
                 SpUtil.put("key_text_value", text.toString())
                 findViewById<MarqueeTextView>(R.id.marqueeTextView).run {
                     initTextView(text.toString())
-                    starScroll()
+                    startScroll()
                 }
                 ScreenUtil.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_text_input))
                 return@setOnEditorActionListener true
@@ -224,7 +224,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
             // wide screen gives 216 px. Zero or negative values are ignored.
             if (it > 0) {
                 findViewById<MarqueeTextView>(R.id.marqueeTextView)
-                    ?.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWith * it)
+                    ?.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * it)
             }
         }
 
@@ -268,7 +268,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
             ?: "Please enter text"
         findViewById<MarqueeTextView>(R.id.marqueeTextView).run {
             initTextView(text)
-            starScroll()
+            startScroll()
         }
         findViewById<AppCompatEditText>(R.id.et_text_input)
             ?.setText(text)
@@ -276,7 +276,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
 
     override fun onResume() {
         // Scrolling runs only while the screen is resumed and is stopped again in onPause.
-        findViewById<MarqueeTextView>(R.id.marqueeTextView)?.starScroll()
+        findViewById<MarqueeTextView>(R.id.marqueeTextView)?.startScroll()
         super.onResume()
     }
 

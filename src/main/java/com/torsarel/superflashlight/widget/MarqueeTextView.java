@@ -17,12 +17,12 @@ public class MarqueeTextView extends AppCompatTextView {
     private final float viewHeight;
     private float tx = 0f;
     private float ty = 0f;
-    private float temp_tx1 = 0f;
-    private float temp_tx2 = 15f;
+    private float originX = 0f;
+    private float resetTx = 15f;
     private boolean isStarting = false;// 是否开始滚动
     private Paint paint = null;// 绘图样式
     private String text = "";// 滚动的文本
-    private float sudu = 7.0f;
+    private float speed = 7.0f;
 
     public MarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,21 +32,21 @@ public class MarqueeTextView extends AppCompatTextView {
 
     // 初始化相关参数
     public void initTextView(String str) {
-        initTextView(str, sudu);// 使用当前滚动速度
+        initTextView(str, speed);// 使用当前滚动速度
     }
 
-    public void initTextView(String str, Float speedp) {
+    public void initTextView(String str, Float speed) {
         isStarting = false;// 初始化时关闭滚动
         paint = getPaint();// 得到使用的画笔
         this.text = str;// 设置要滚动的文本
-        this.sudu = speedp;
+        this.speed = speed;
         textLength = paint.measureText(text);// 测量文本的总长度
         tx = textLength;
-        // Text is drawn at temp_tx1 - tx, so it starts at viewHeight, just past the far end of the
+        // Text is drawn at originX - tx, so it starts at viewHeight, just past the far end of the
         // rotated scroll axis, and resets once fully past the near end. With viewHeight 1920 and
         // textLength 300, it starts at x = 1920 and resets when x drops below -300.
-        temp_tx1 = viewHeight + textLength;
-        temp_tx2 = viewHeight + textLength * 2f;
+        originX = viewHeight + textLength;
+        resetTx = viewHeight + textLength * 2f;
         // 文本基线：使文本在屏幕宽度方向上居中
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -54,12 +54,12 @@ public class MarqueeTextView extends AppCompatTextView {
         // viewWidth.
         ty = viewWidth / 2 + (textHeight / 2f - fontMetrics.bottom);
         LogUtil.INSTANCE.d("TAG", "textLength&tx = " + textLength + ", viewWidth = "
-                + viewWidth + ", viewHeight = " + viewHeight + ", temp_tx1 = " + temp_tx1 + ", temp_tx2 = "
-                + temp_tx2 + ", ty = " + ty, null);
+                + viewWidth + ", viewHeight = " + viewHeight + ", originX = " + originX + ", resetTx = "
+                + resetTx + ", ty = " + ty, null);
     }
 
     // 开始滚动
-    public void starScroll() {
+    public void startScroll() {
         isStarting = true;
         invalidate();
     }
@@ -78,15 +78,15 @@ public class MarqueeTextView extends AppCompatTextView {
         if (text != null && !text.isEmpty()) {
             isStarting = false;
             initTextView(this.text);
-            starScroll();
+            startScroll();
         }
     }
 
     // 设置滚动速度
-    public void setTextSpeed(float sudu) {
-        this.sudu = sudu;
+    public void setTextSpeed(float speed) {
+        this.speed = speed;
         initTextView(text);
-        starScroll();
+        startScroll();
     }
 
     // 停止滚动
@@ -108,10 +108,10 @@ public class MarqueeTextView extends AppCompatTextView {
             // 平移并旋转画布，竖向绘制文本
             canvas.translate(viewWidth, 0);
             canvas.rotate(90);
-            canvas.drawText(text, temp_tx1 - tx, ty, paint);
+            canvas.drawText(text, originX - tx, ty, paint);
             // Speed is in pixels per frame, so how fast the text moves follows the redraw rate.
-            tx += sudu;
-            if (tx > temp_tx2) {
+            tx += speed;
+            if (tx > resetTx) {
                 tx = textLength;
             }
             invalidate();// 进行无间隔不断的绘制

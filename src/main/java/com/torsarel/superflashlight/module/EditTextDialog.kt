@@ -43,9 +43,9 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
 
         // Restoring 3D and neon runs their listeners, and each one unchecks the other when
         // checked. If both were stored as true, only neon stays checked.
-        findViewById<CheckBox>(R.id.cb_effect_3d)?.isChecked = SpUtil.getBoolean("key_effect_3d") == true
-        findViewById<CheckBox>(R.id.cb_effect_neon)?.isChecked = SpUtil.getBoolean("key_effect_neon") == true
-        when (SpUtil.getString("key_text_color")) {
+        findViewById<CheckBox>(R.id.cb_effect_3d)?.isChecked = SpUtil.getBoolean(SpUtil.KEY_EFFECT_3D) == true
+        findViewById<CheckBox>(R.id.cb_effect_neon)?.isChecked = SpUtil.getBoolean(SpUtil.KEY_EFFECT_NEON) == true
+        when (SpUtil.getString(SpUtil.KEY_TEXT_COLOR)) {
             "#007975" -> findViewById<RadioButton>(R.id.rb_007975)?.isChecked = true
             "#27aeb0" -> findViewById<RadioButton>(R.id.rb_27aeb0)?.isChecked = true
             "#2efd54" -> findViewById<RadioButton>(R.id.rb_2efd54)?.isChecked = true
@@ -62,12 +62,12 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
         }
         // Any stored font from 1 to 10 fires the font listener, which unchecks bold and italic, so
         // bold and italic are restored after it.
-        when (SpUtil.getInt("key_text_font")) {
+        when (SpUtil.getInt(SpUtil.KEY_TEXT_FONT)) {
             1 -> findViewById<RadioButton>(R.id.rb_font_1)?.isChecked = true
             2 -> findViewById<RadioButton>(R.id.rb_font_2)?.isChecked = true
-            3 -> findViewById<RadioButton>(R.id.rb_font_3)!!.isChecked = true
-            4 -> findViewById<RadioButton>(R.id.rb_font_4)!!.isChecked = true
-            5 -> findViewById<RadioButton>(R.id.rb_font_5)!!.isChecked = true
+            3 -> findViewById<RadioButton>(R.id.rb_font_3)?.isChecked = true
+            4 -> findViewById<RadioButton>(R.id.rb_font_4)?.isChecked = true
+            5 -> findViewById<RadioButton>(R.id.rb_font_5)?.isChecked = true
             6 -> findViewById<RadioButton>(R.id.rb_font_6)?.isChecked = true
             7 -> findViewById<RadioButton>(R.id.rb_font_7)?.isChecked = true
             8 -> findViewById<RadioButton>(R.id.rb_font_8)?.isChecked = true
@@ -75,12 +75,12 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
             10 -> findViewById<RadioButton>(R.id.rb_font_10)?.isChecked = true
             else -> findViewById<RadioButton>(R.id.rb_font_default)?.isChecked = true
         }
-        findViewById<CheckBox>(R.id.cb_effect_bold)?.isChecked = SpUtil.getBoolean("key_effect_bold") == true
-        findViewById<CheckBox>(R.id.cb_effect_italic)?.isChecked = SpUtil.getBoolean("key_effect_italic") == true
+        findViewById<CheckBox>(R.id.cb_effect_bold)?.isChecked = SpUtil.getBoolean(SpUtil.KEY_EFFECT_BOLD) == true
+        findViewById<CheckBox>(R.id.cb_effect_italic)?.isChecked = SpUtil.getBoolean(SpUtil.KEY_EFFECT_ITALIC) == true
         // The stored speed is compared by exact float equality. This works because it was written
         // from the same literals as the speed listener. The default 7.0f falls to the else branch,
         // which is rb_speed_10.
-        when (SpUtil.getFloat("key_text_speed")) {
+        when (SpUtil.getFloat(SpUtil.KEY_TEXT_SPEED)) {
             4.0f -> findViewById<RadioButton>(R.id.rb_speed_5)?.isChecked = true
             10.0f -> findViewById<RadioButton>(R.id.rb_speed_15)?.isChecked = true
             13.0f -> findViewById<RadioButton>(R.id.rb_speed_20)?.isChecked = true
@@ -88,7 +88,7 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
         }
         // The size is matched against the same literals the size listener writes. Any other value,
         // including a missing one, shows 0.64.
-        when (SpUtil.getFloat("key_text_size")) {
+        when (SpUtil.getFloat(SpUtil.KEY_TEXT_SIZE)) {
             0.24f -> findViewById<RadioButton>(R.id.rb_size_24)?.isChecked = true
             0.36f -> findViewById<RadioButton>(R.id.rb_size_36)?.isChecked = true
             0.48f -> findViewById<RadioButton>(R.id.rb_size_48)?.isChecked = true
@@ -99,7 +99,7 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
         }
         // There is no else branch, so with no stored colour no background colour button is
         // checked.
-        when (SpUtil.getString("key_background_color")) {
+        when (SpUtil.getString(SpUtil.KEY_BACKGROUND_COLOR)) {
             "#000000" -> findViewById<RadioButton>(R.id.rb_bg_000000)?.isChecked = true
             "#007975" -> findViewById<RadioButton>(R.id.rb_bg_007975)?.isChecked = true
             "#27aeb0" -> findViewById<RadioButton>(R.id.rb_bg_27aeb0)?.isChecked = true
@@ -115,7 +115,7 @@ class EditTextDialog(private val activity: Activity, private val viewModel: Text
             "#ff4445" -> findViewById<RadioButton>(R.id.rb_bg_ff4445)?.isChecked = true
         }
         // The default of -1 matches no branch, so no gif is checked when none was stored.
-        when (SpUtil.getInt("key_background_gif", -1)) {
+        when (SpUtil.getInt(SpUtil.KEY_BACKGROUND_GIF, -1)) {
             0 -> findViewById<RadioButton>(R.id.rb_bg_gif1)?.isChecked = true
             1 -> findViewById<RadioButton>(R.id.rb_bg_gif2)?.isChecked = true
             2 -> findViewById<RadioButton>(R.id.rb_bg_gif3)?.isChecked = true

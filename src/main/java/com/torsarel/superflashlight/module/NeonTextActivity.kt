@@ -116,7 +116,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
                 // text.
                 if (text.isNullOrBlank()) return@setOnEditorActionListener true
                 // initText reads this key on the next launch.
-                SpUtil.put("key_text_value", text.toString())
+                SpUtil.put(SpUtil.KEY_TEXT_VALUE, text.toString())
                 findViewById<MarqueeTextView>(R.id.marqueeTextView).run {
                     initTextView(text.toString())
                     startScroll()
@@ -234,9 +234,8 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
                 findViewById<MarqueeTextView>(R.id.marqueeTextView)
                     ?.setTypeface(Typeface.DEFAULT)
             } else {
-                val typeFace = Typeface.createFromAsset(assets, fontName)
                 findViewById<MarqueeTextView>(R.id.marqueeTextView)
-                    ?.setTypeface(typeFace)
+                    ?.setTypeface(Typeface.createFromAsset(assets, fontName))
             }
         }
 
@@ -263,7 +262,7 @@ class NeonTextActivity : BaseActivity(R.layout.activity_neon_text) {
     private fun initText() {
         // A missing or blank saved value falls back to the placeholder text. The input box is
         // seeded with that same text.
-        val text = SpUtil.getString("key_text_value")
+        val text = SpUtil.getString(SpUtil.KEY_TEXT_VALUE)
             .takeUnless { it.isNullOrBlank() }
             ?: "Please enter text"
         findViewById<MarqueeTextView>(R.id.marqueeTextView).run {
